@@ -1,0 +1,36 @@
+package io.braronex.graphine.generated.resources
+
+import org.jetbrains.compose.resources.DrawableResource
+import org.jetbrains.compose.resources.FontResource
+import org.jetbrains.compose.resources.PluralStringResource
+import org.jetbrains.compose.resources.StringArrayResource
+import org.jetbrains.compose.resources.StringResource
+
+/**
+ * Built once on first access. Nothing is registered, so this map and the other collectors stay
+ * empty, and any lookup by name returns null.
+ */
+internal actual val Res.allDrawableResources: Map<String, DrawableResource> by lazy {
+    val map = mutableMapOf<String, DrawableResource>()
+    map
+}
+
+internal actual val Res.allStringResources: Map<String, StringResource> by lazy {
+    val map = mutableMapOf<String, StringResource>()
+    map
+}
+
+internal actual val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy {
+    val map = mutableMapOf<String, StringArrayResource>()
+    map
+}
+
+internal actual val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy {
+    val map = mutableMapOf<String, PluralStringResource>()
+    map
+}
+
+internal actual val Res.allFontResources: Map<String, FontResource> by lazy {
+    val map = mutableMapOf<String, FontResource>()
+    map
+}

@@ -1,0 +1,10 @@
+package io.braronex.graphine.layout
+
+/**
+ * Mode for tree layout rendering.
+ */
+public enum class TreeLayoutMode {
+    STRAIGHT,
+
+    RADIAL,
+}

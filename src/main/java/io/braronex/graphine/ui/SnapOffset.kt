@@ -1,0 +1,12 @@
+package io.braronex.graphine.ui
+
+import androidx.compose.ui.geometry.Offset
+
+import io.braronex.graphine.GraphState
+
+/**
+ * Jumps straight to newOffset with no interpolation, cancelling any running animation.
+ */
+internal suspend fun snapOffset(state: GraphState, newOffset: Offset) {
+    state.offsetAnim.snapTo(newOffset)
+}
