@@ -84,3 +84,72 @@ fun <T> rememberForceSimulation(
 
     return simulation
 }
+
+/**
+ * A live force-directed layout: each [tick] moves the unpinned nodes one damped step.
+ * A pinned node keeps its place and still pushes and pulls the others.
+ */
+class ForceSimulation<T>(
+    nodes: List<GraphNode<T>>,
+    private val edges: List<GraphEdge>,
+    private var config: ForceSimulationConfig,
+    initialPositions: Map<String, Offset>
+) {
+    private val current = nodes.associate { it.id to (initialPositions[it.id] ?: Offset.Zero) }.toMutableMap()
+    private val velocities = mutableMapOf<String, Offset>()
+    private val pinned = mutableSetOf<String>()
+
+    val positions: Map<String, Offset>
+        @Synchronized get() = current.toMap()
+
+    fun updateConfig(config: ForceSimulationConfig) {
+        this.config = config
+    }
+
+    fun isPinned(nodeId: String): Boolean = synchronized(this) { nodeId in pinned }
+
+    /** Fixes [nodeId] at [position] until the simulation is discarded. */
+    @Synchronized
+    fun pin(nodeId: String, position: Offset) {
+        pinned += nodeId
+        current[nodeId] = position
+        velocities.remove(nodeId)
+    }
+
+    /** Moves every unpinned node one step; returns false once they have settled. */
+    @Synchronized
+    fun tick(viewportWidth: Float, viewportHeight: Float): Boolean {
+        val c = config
+        val forces = current.mapValues { Offset.Zero }.toMutableMap()
+        val ids = current.keys.toList()
+        for (i in ids.indices) {
+            for (j in i + 1 until ids.size) {
+                val delta = current[ids[i]]!! - current[ids[j]]!!
+                val distance = delta.getDistance().coerceAtLeast(1f)
+                val forceVector = (delta / distance) * (c.repulsionStrength / (distance * distance))
+                forces[ids[i]] = forces[ids[i]]!! + forceVector
+                forces[ids[j]] = forces[ids[j]]!! - forceVector
+            }
+        }
+        edges.forEach { edge ->
+            val posFrom = current[edge.from] ?: return@forEach
+            val posTo = current[edge.to] ?: return@forEach
+            val delta = posFrom - posTo
+            val distance = delta.getDistance().coerceAtLeast(1f)
+            val forceVector = (delta / distance) * ((distance - c.k) * c.springStrength)
+            forces[edge.from] = forces[edge.from]!! - forceVector
+            forces[edge.to] = forces[edge.to]!! + forceVector
+        }
+        val center = Offset(viewportWidth / 2f, viewportHeight / 2f)
+        var fastest = 0f
+        for (id in ids) {
+            if (id in pinned) continue
+            val force = forces[id]!! + (center - current[id]!!) * c.gravity
+            val velocity = ((velocities[id] ?: Offset.Zero) + force) * c.damping
+            velocities[id] = velocity
+            current[id] = current[id]!! + velocity
+            fastest = maxOf(fastest, velocity.getDistance())
+        }
+        return fastest > c.restSpeed
+    }
+}

@@ -8,6 +8,6 @@ import io.braronex.graphine.GraphState
 /**
  * This decay has no per-frame block, so state.offset is neither written nor clamped here.
  */
-internal suspend fun decayOffsetFromScreenVelocity(state: GraphState, screenVel: Offset) {
+internal suspend fun decayOffsetFromScreenVelocity(state: GraphState<*>, screenVel: Offset) {
     state.offsetAnim.animateDecay(screenVel, exponentialDecay())
 }

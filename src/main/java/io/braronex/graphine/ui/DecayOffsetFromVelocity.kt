@@ -12,7 +12,7 @@ import io.braronex.graphine.GraphState
  * Flings the offset from the gesture velocity. The surface size is read on every frame, so a
  * resize during the fling changes the clamp bounds.
  */
-internal suspend fun decayOffsetFromVelocity(state: GraphState, velocity: Velocity, surfaceSize: MutableState<Size>) {
+internal suspend fun decayOffsetFromVelocity(state: GraphState<*>, velocity: Velocity, surfaceSize: MutableState<Size>) {
     // The animated value is an Offset, so the velocity must be given as an Offset too.
     val v = velocity.let { Offset(it.x, it.y) }
     state.offsetAnim.animateDecay(v, exponentialDecay()) {

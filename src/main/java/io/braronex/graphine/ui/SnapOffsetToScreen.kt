@@ -7,6 +7,6 @@ import io.braronex.graphine.GraphState
 /**
  * Jumps straight to newOffset with no interpolation, cancelling any running animation.
  */
-internal suspend fun snapOffsetToScreen(state: GraphState, newOffset: Offset) {
+internal suspend fun snapOffsetToScreen(state: GraphState<*>, newOffset: Offset) {
     state.offsetAnim.snapTo(newOffset)
 }

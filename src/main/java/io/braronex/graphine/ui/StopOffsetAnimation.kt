@@ -5,6 +5,6 @@ import io.braronex.graphine.GraphState
 /**
  * Halts any running offset animation, such as a fling decay, leaving the offset where it stopped.
  */
-internal suspend fun stopOffsetAnimation(state: GraphState) {
+internal suspend fun stopOffsetAnimation(state: GraphState<*>) {
     state.offsetAnim.stop()
 }

@@ -5,6 +5,6 @@ import io.braronex.graphine.GraphState
 /**
  * Stops any running offset animation when the pointer is released.
  */
-internal suspend fun stopOffsetAnimationOnRelease(state: GraphState) {
+internal suspend fun stopOffsetAnimationOnRelease(state: GraphState<*>) {
     state.offsetAnim.stop()
 }
