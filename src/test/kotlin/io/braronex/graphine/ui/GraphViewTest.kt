@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performTouchInput
 import io.braronex.graphine.GraphState
 import io.braronex.graphine.assertNear
 import io.braronex.graphine.layout.ForceSimulationConfig
+import io.braronex.graphine.layout.TreeLayout
 import io.braronex.graphine.layout.rememberForceSimulation
 import io.braronex.graphine.model.DotStyle
 import io.braronex.graphine.model.EdgeConfig
@@ -34,9 +35,9 @@ class GraphViewTest {
     private val nodes = listOf(GraphNode<Unit>("a", "Alpha"), GraphNode("b", "Beta"))
     private val edges = listOf(GraphEdge("a", "b"))
 
-    private fun state(mode: NodeRenderMode = NodeRenderMode.DOT) = GraphState(
+    private fun state() = GraphState(
         nodes, edges, emptyList(),
-        GraphConfig(nodeRenderMode = mode, edgeConfig = EdgeConfig(Color.Blue, width = 6f, style = EdgeStyle.STRAIGHT))
+        GraphConfig(nodeRenderMode = NodeRenderMode.DOT, edgeConfig = EdgeConfig(Color.Blue, width = 6f, style = EdgeStyle.STRAIGHT))
     ).apply { setNodePositions(mapOf("a" to Offset(100f, 100f), "b" to Offset(300f, 100f))) }
 
     @Test
@@ -51,11 +52,13 @@ class GraphViewTest {
     }
 
     @Test
-    fun composableModeShowsEachNodesContentAtItsPlace() {
-        val state = state(NodeRenderMode.COMPOSABLE)
+    fun composableModeShowsEachNodesContentWhereTheLayoutPutsIt() {
+        val config = GraphConfig(layout = TreeLayout(gap = 100f), nodeRenderMode = NodeRenderMode.COMPOSABLE)
+        val state = GraphState(nodes, edges, emptyList(), config)
         rule.setContent { GraphView(state, Modifier.fillMaxSize()) }
-        assertNear(Offset(100f, 100f), rule.onNodeWithText("Alpha").fetchSemanticsNode().boundsInRoot.center, 1f)
-        assertNear(Offset(300f, 100f), rule.onNodeWithText("Beta").fetchSemanticsNode().boundsInRoot.center, 1f)
+        val middle = rule.onRoot().fetchSemanticsNode().size.width / 2f
+        assertNear(Offset(middle, 100f), rule.onNodeWithText("Alpha").fetchSemanticsNode().boundsInRoot.center, 1f)
+        assertNear(Offset(middle, 200f), rule.onNodeWithText("Beta").fetchSemanticsNode().boundsInRoot.center, 1f)
     }
 
     @Test
