@@ -91,11 +91,12 @@ fun <T> rememberForceSimulation(
  */
 class ForceSimulation<T>(
     nodes: List<GraphNode<T>>,
-    private val edges: List<GraphEdge>,
+    edges: List<GraphEdge>,
     private var config: ForceSimulationConfig,
     initialPositions: Map<String, Offset>
 ) {
     private val current = nodes.associate { it.id to (initialPositions[it.id] ?: Offset.Zero) }.toMutableMap()
+    private val edges = edges.filter { it.from in current && it.to in current }
     private val velocities = mutableMapOf<String, Offset>()
     private val pinned = mutableSetOf<String>()
 
@@ -120,29 +121,10 @@ class ForceSimulation<T>(
     @Synchronized
     fun tick(viewportWidth: Float, viewportHeight: Float): Boolean {
         val c = config
-        val forces = current.mapValues { Offset.Zero }.toMutableMap()
-        val ids = current.keys.toList()
-        for (i in ids.indices) {
-            for (j in i + 1 until ids.size) {
-                val delta = current[ids[i]]!! - current[ids[j]]!!
-                val distance = delta.getDistance().coerceAtLeast(1f)
-                val forceVector = (delta / distance) * (c.repulsionStrength / (distance * distance))
-                forces[ids[i]] = forces[ids[i]]!! + forceVector
-                forces[ids[j]] = forces[ids[j]]!! - forceVector
-            }
-        }
-        edges.forEach { edge ->
-            val posFrom = current[edge.from] ?: return@forEach
-            val posTo = current[edge.to] ?: return@forEach
-            val delta = posFrom - posTo
-            val distance = delta.getDistance().coerceAtLeast(1f)
-            val forceVector = (delta / distance) * ((distance - c.k) * c.springStrength)
-            forces[edge.from] = forces[edge.from]!! - forceVector
-            forces[edge.to] = forces[edge.to]!! + forceVector
-        }
+        val forces = forcesOf(current, edges, c.k, c.repulsionStrength, c.springStrength)
         val center = Offset(viewportWidth / 2f, viewportHeight / 2f)
         var fastest = 0f
-        for (id in ids) {
+        for (id in current.keys) {
             if (id in pinned) continue
             val force = forces[id]!! + (center - current[id]!!) * c.gravity
             val velocity = ((velocities[id] ?: Offset.Zero) + force) * c.damping
