@@ -7,6 +7,7 @@ import androidx.compose.ui.geometry.Offset
 import io.braronex.graphine.GraphState
 import io.braronex.graphine.model.GraphEdge
 import io.braronex.graphine.model.GraphNode
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -78,7 +79,9 @@ fun <T> rememberForceSimulation(
                 }
             }
         } catch (e: Exception) {
-            e.printStackTrace()
+            // Cancellation ends the loop quietly; any other failure is printed and passed on to the composition.
+            if (e !is CancellationException) e.printStackTrace()
+            throw e
         }
     }
 
