@@ -90,9 +90,8 @@ private fun NodePort?.anchor(center: Offset, radius: Float): Offset = when (this
 }
 
 /** Every edge between two placed nodes, in world coordinates, as the view draws it. */
-internal fun <T> GraphState<T>.routedEdges(dotStyle: DotStyle<T>): List<ExportEdge> {
-    val degrees = degrees()
-    return edges.mapNotNull { edge ->
+internal fun <T> GraphState<T>.routedEdges(dotStyle: DotStyle<T>, degrees: Map<String, Int>): List<ExportEdge> =
+    edges.mapNotNull { edge ->
         val from = nodeStates[edge.from]?.position ?: return@mapNotNull null
         val to = nodeStates[edge.to]?.position ?: return@mapNotNull null
         val fromRadius = dotStyle.computeRadius(degrees[edge.from] ?: 0)
@@ -106,7 +105,6 @@ internal fun <T> GraphState<T>.routedEdges(dotStyle: DotStyle<T>): List<ExportEd
             edgeConfig = config.edgeConfig,
         )
     }
-}
 
 /** The tip and the two back corners of the arrowhead at the end of [edge]; empty when it has no direction. */
 internal fun arrowheadPoints(edge: ExportEdge, size: Float): List<Offset> {
@@ -129,7 +127,7 @@ fun <T> GraphState<T>.toExportModel(dotStyle: DotStyle<T> = DotStyle(), margin: 
         val degree = degrees[node.id] ?: 0
         ExportNode(position, dotStyle.computeRadius(degree), dotStyle.color(node, degree), node.label)
     }
-    val edges = routedEdges(dotStyle)
+    val edges = routedEdges(dotStyle, degrees)
     val xs = nodes.flatMap { listOf(it.position.x - it.radius, it.position.x + it.radius) } +
         edges.flatMap { edge -> edge.points.map { it.x } }
     val ys = nodes.flatMap { listOf(it.position.y - it.radius, it.position.y + it.radius) } +

@@ -122,7 +122,7 @@ fun <T> GraphView(
                     drawRect(group.color.copy(alpha = 0.15f), topLeft, Size(bottomRight.x - topLeft.x, bottomRight.y - topLeft.y))
                 }
                 val edgeConfig = config.edgeConfig
-                state.routedEdges(dotStyle).forEach { edge ->
+                state.routedEdges(dotStyle, degrees).forEach { edge ->
                     val path = Path().apply {
                         val (start, rest) = edge.points.first() to edge.points.drop(1)
                         moveTo(start.x, start.y)
