@@ -14,11 +14,9 @@ import io.braronex.graphine.GraphState
  */
 internal suspend fun decayOffsetFromVelocity(state: GraphState<*>, velocity: Velocity, surfaceSize: MutableState<Size>) {
     // The animated value is an Offset, so the velocity must be given as an Offset too.
-    val v = velocity.let { Offset(it.x, it.y) }
-    state.offsetAnim.animateDecay(v, exponentialDecay()) {
+    state.offsetAnim.animateDecay(Offset(velocity.x, velocity.y), exponentialDecay()) {
         // Keep each animated frame inside the bounds of the current surface
         val (w, h) = surfaceSize.value
-        val next = value
-        state.offset = state.coerceOffset(next, w, h, state.scale)
+        state.offset = state.coerceOffset(value, w, h, state.scale)
     }
 }
